@@ -21,7 +21,7 @@ import com.seltevik.thesettings.TheSetting;
 public class AirplaneModeSetting extends TheSetting {
 	
 	Activity mActivity;
-	private final int SettingId = 8;
+	private final int SettingId = 9;
 	Button mButton;
 	AirplaneModeStateReceiver mReceiver;
 	

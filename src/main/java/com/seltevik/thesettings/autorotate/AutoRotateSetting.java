@@ -12,8 +12,7 @@ import com.seltevik.thesettings.Constants;
 import com.seltevik.thesettings.TheSetting;
 
 /**
- * Auto-rotate tile; SettingId 8 is also used by the airplane-mode tile, so both read the same
- * colour key.
+ * Auto-rotate tile; a tap and a long press choose between toggling and the display settings.
  */
 public class AutoRotateSetting extends TheSetting {
 	
