@@ -49,6 +49,17 @@ public class PreferencesReorder extends ListActivity {
 				});
 
         setListAdapter(mSettingsAdapter);
+
+        ((DragListView) getListView()).setDropListener(new DragListView.DropListener() {
+			@Override
+			public void drop(int from, int to) {
+				// The rows between shift by one, and every row takes its new index as position.
+				settingsArrayList.add(to, settingsArrayList.remove(from));
+				for (int n = 0; n < settingsArrayList.size(); n++)
+					mSettingsAdapter.setItem(n, settingsArrayList.get(n));
+				mSettingsAdapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	@Override

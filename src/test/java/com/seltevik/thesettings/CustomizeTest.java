@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceGroup;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -77,5 +78,28 @@ public class CustomizeTest extends AppRun {
 		assertEquals("Bluetooth", tiles().get(0).getText());
 		assertEquals(0xFF123456, allSettings().getInt("BgColor_id7", 0));
 		assertEquals(0xFF123456, color(tile(Constants.SETTING_RINGER_MODE)));
+	}
+
+	@Test
+	public void draggingARowByItsIconReordersTheTiles() {
+		ActivityController<PreferencesReorder> customize = openCustomize();
+		ListView list = customize.get().getListView();
+		View icon = row(customize, 0).findViewById(R.id.ivSettingIcon);
+		View third = row(customize, 2);
+		float x = icon.getLeft() + icon.getWidth() / 2f, y = icon.getTop() + icon.getHeight() / 2f;
+		float dropY = third.getTop() + third.getHeight() / 2f;
+
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, dropY, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, dropY, 0));
+		leave(customize);
+
+		assertEquals("Bluetooth", tiles().get(0).getText());
+		assertEquals("Mobile data", tiles().get(1).getText());
+		assertEquals("Wi-Fi", tiles().get(2).getText());
+		assertEquals(0, allSettings().getInt("Position_id1", -1));
+		assertEquals(1, allSettings().getInt("Position_id2", -1));
+		assertEquals(2, allSettings().getInt("Position_id0", -1));
+		assertEquals(3, allSettings().getInt("Position_id3", -1));
 	}
 }
