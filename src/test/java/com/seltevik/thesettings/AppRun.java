@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -81,6 +82,21 @@ public abstract class AppRun {
 	protected static int color(View view) {
 		StateListDrawable states = (StateListDrawable) view.getBackground();
 		return ((ShapeDrawable) states.getStateDrawable(0)).getPaint().getColor();
+	}
+
+	/** The action of the activity the launcher started last. */
+	protected String started() {
+		return shadowOf(launcher.get()).getNextStartedActivity().getAction();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sends a broadcast as the phone would, and lets the launcher take it. */
+	protected static void send(Intent intent) {
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		idle();
 	}
 
 	/** The activity that the given one started last, running. */

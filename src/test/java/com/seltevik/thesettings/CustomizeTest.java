@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceGroup;
 import android.view.MotionEvent;
@@ -101,5 +102,15 @@ public class CustomizeTest extends AppRun {
 		assertEquals(1, allSettings().getInt("Position_id2", -1));
 		assertEquals(2, allSettings().getInt("Position_id0", -1));
 		assertEquals(3, allSettings().getInt("Position_id3", -1));
+	}
+
+	@Test
+	public void aStoredPositiveColourFallsBackToTheDefault() {
+		allSettings().edit().putInt("BgColor_id0", 0x00123456).putInt("BgColor_id1", 0xFF000001).commit();
+		ActivityController<PreferencesReorder> customize = openCustomize();
+
+		assertEquals(Constants.getBackgroundColor(Constants.SETTING_WIFI),
+				((ColorDrawable) row(customize, 0).findViewById(R.id.ibSettingColor).getBackground()).getColor());
+		assertEquals(0xFF000001, ((ColorDrawable) row(customize, 1).findViewById(R.id.ibSettingColor).getBackground()).getColor());
 	}
 }
