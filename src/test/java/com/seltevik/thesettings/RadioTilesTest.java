@@ -110,6 +110,8 @@ public class RadioTilesTest extends AppRun {
 		launch();
 		Button tile = tile(Constants.SETTING_WIFI_HOTSPOT);
 
+		// The host answers the hidden getWifiApState with 0, the old "disabling", so the tile
+		// starts disabled here; performClick still reaches its listener as a tap on a phone would.
 		tile.performClick();
 		assertFalse(wifi().isWifiEnabled());
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("user_pref", 0).getBoolean("wasWiFiEnabled", false));
