@@ -32,13 +32,12 @@ public class PreferencesReorderAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	private ArrayList<Setting> mSettingsArrayList;
-	public static OnChangePrefListener onChangePrefListener = null;
+	private OnChangePrefListener onChangePrefListener = null;
 
 	public PreferencesReorderAdapter(Context context,
 			ArrayList<Setting> mSettingsArrayList,
 			OnChangePrefListener changePrefListener) {
 		mInflater = LayoutInflater.from(context);
-		// The listener is static, so the last adapter created replaces it for every adapter.
 		onChangePrefListener = changePrefListener;
 		this.mSettingsArrayList = mSettingsArrayList;
 		int n = mSettingsArrayList.size();
@@ -140,6 +139,7 @@ public class PreferencesReorderAdapter extends BaseAdapter {
 			// Placeholder rows must clear every field, or a recycled row would keep showing the
 			// previous setting.
 			holder.ibSettingColor.setBackgroundColor(0);
+			holder.ibSettingColor.setOnClickListener(null);
 
 			holder.ivSettingIcon.setImageResource(0);
 			holder.tvSettingTitle.setText(null);

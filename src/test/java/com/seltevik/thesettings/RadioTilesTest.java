@@ -105,7 +105,7 @@ public class RadioTilesTest extends AppRun {
 	}
 
 	@Test
-	public void hotspotTileTurnsWifiOffForTheHotspotOrOpensWirelessSettings() {
+	public void hotspotTileGivesWifiBackWhenTheHotspotFailsOrOpensWirelessSettings() {
 		wifi().setWifiEnabled(true);
 		launch();
 		Button tile = tile(Constants.SETTING_WIFI_HOTSPOT);
@@ -113,10 +113,14 @@ public class RadioTilesTest extends AppRun {
 		// The host answers the hidden getWifiApState with 0, the old "disabling", so the tile
 		// starts disabled here; performClick still reaches its listener as a tap on a phone would.
 		tile.performClick();
-		assertFalse(wifi().isWifiEnabled());
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("user_pref", 0).getBoolean("wasWiFiEnabled", false));
 		assertEquals("Turning on…", tile.getText());
 		assertFalse(tile.isEnabled());
+		// The host lacks setWifiApEnabled, so the hotspot fails: Wi-Fi is on again and the tile
+		// shows the host's state once more.
+		assertTrue(wifi().isWifiEnabled());
+		idle();
+		assertEquals("Turning off…", tile.getText());
 
 		userChoices().edit().putString("WiFiHotspotPref", "1").commit();
 		tile.performClick();

@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 
 /** The tiles that work through the phone's root shell, here stubs/device/ under DEVICE_ROOT. */
 public class RootShellTilesTest extends AppRun {
@@ -43,6 +44,8 @@ public class RootShellTilesTest extends AppRun {
 		tile.performLongClick();
 		assertEquals("0", read(droid));
 		assertEquals(Constants.COLOR_OFF, color(tile));
+		// su is there, so the light goes through it and the file is left read-only when off.
+		assertEquals("r--r--r--", PosixFilePermissions.toString(Files.getPosixFilePermissions(droid.toPath())));
 	}
 
 	@Test
@@ -82,6 +85,10 @@ public class RootShellTilesTest extends AppRun {
 		tile.performLongClick();
 		assertEquals("", read(lun));
 		assertEquals(Constants.COLOR_OFF, color(tile));
+
+		phoneFile("mounts", "/dev/block/vold/179:12 /mnt/sdcard vfat rw 0 0\n");
+		tile.performClick();
+		assertEquals("/dev/block/vold/179:12", read(lun));
 	}
 
 	@Test
@@ -98,15 +105,17 @@ public class RootShellTilesTest extends AppRun {
 		return read(new File(DEVICE, "mounts"));
 	}
 
-	/** Waits for the tile's shell thread, as the phone's own mount would take a moment. */
-	private void waitForMounts(String expected) throws Exception {
-		for (int n = 0; n < 100 && !mounts().equals(expected); n++)
+	/** Waits for the tile's shell thread to report, as the phone's own mount would take a moment. */
+	private static void waitFor(Button button) throws Exception {
+		for (int n = 0; n < 100 && !button.isEnabled(); n++) {
 			Thread.sleep(50);
-		idle();
+			idle();
+		}
 	}
 
 	@Test
 	public void cifsTileReadsTheMountedStateUnmountsAndMountsWithQuotedPassword() throws Exception {
+		new File(DEVICE, "mnt/cifs").mkdirs();
 		phoneFile("mounts", "//srv/share /mnt/cifs cifs username=u,password=p 0 0\n");
 		userChoices().edit().putString("CifsSharePathPref", "srv/share").putString("CifsMountPointPref", "/mnt/cifs")
 				.putString("CifsUsernamePref", "user").putString("CifsPasswordPref", "it's").commit();
@@ -121,14 +130,30 @@ public class RootShellTilesTest extends AppRun {
 
 		button.performClick();
 		assertEquals("Turning off…", button.getText());
-		waitForMounts("");
+		waitFor(button);
+		assertEquals("", mounts());
 		assertEquals(Constants.CIFS_STATE_UNMOUNTED, cifs.getState());
 		assertEquals("CIFS share", button.getText());
 		assertEquals(Constants.COLOR_OFF, color(button));
 
+		// A mount point the phone lacks: mount fails and the share stays unmounted.
+		userChoices().edit().putString("CifsMountPointPref", "/mnt/missing").commit();
 		button.performClick();
-		waitForMounts("//srv/share /mnt/cifs cifs username=user,password=it's");
+		waitFor(button);
+		assertEquals("", mounts());
+		assertEquals(Constants.CIFS_STATE_UNMOUNTED, cifs.getState());
+
+		userChoices().edit().putString("CifsMountPointPref", "/mnt/cifs").commit();
+		button.performClick();
+		waitFor(button);
 		assertEquals("//srv/share /mnt/cifs cifs username=user,password=it's", mounts());
+		assertEquals(Constants.CIFS_STATE_MOUNTED, cifs.getState());
+		assertEquals(Constants.getBackgroundColor(Constants.SETTING_CIFS), color(button));
+
+		// umount refuses a folder where nothing is mounted, so the share stays mounted.
+		userChoices().edit().putString("CifsMountPointPref", "/mnt/missing").commit();
+		button.performClick();
+		waitFor(button);
 		assertEquals(Constants.CIFS_STATE_MOUNTED, cifs.getState());
 		assertEquals(Constants.getBackgroundColor(Constants.SETTING_CIFS), color(button));
 		cifs.unregisterReceiver();

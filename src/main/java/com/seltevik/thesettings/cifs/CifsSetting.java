@@ -188,13 +188,14 @@ public class CifsSetting extends TheSetting {
 		             os.flush();
 		             os.writeBytes("exit\n");
 		             os.flush();
-		             
-		             // State 2 is sent once the commands are written to su, not after mount
-		             // reports success.
-		             sendActionStateChanged(2);
-		    	 } catch (IOException e) {
+		             suProcess.waitFor();
+		             suProcess.destroy();
+		    	 } catch (Exception e) {
 		    	     e.printStackTrace();
 		    	 }
+		    	 // Once su has finished, or failed to start, the state follows what mount reports,
+		    	 // so a failed mount shows as unmounted.
+		    	 sendActionStateChanged(isMountedEnabled() ? 2 : 3);
 		    }
 		}.start();
 	}
@@ -213,12 +214,13 @@ public class CifsSetting extends TheSetting {
 		             os.flush();
 		             os.writeBytes("exit\n");
 		             os.flush();
-		             
-		             // State 3 is sent once the commands are written, not after umount finishes.
-		             sendActionStateChanged(3);
-		    	 } catch (IOException e) {
+		             suProcess.waitFor();
+		             suProcess.destroy();
+		    	 } catch (Exception e) {
 		    	     e.printStackTrace();
 		    	 }
+		    	 // As after mounting: a share that umount refuses still shows as mounted.
+		    	 sendActionStateChanged(isMountedEnabled() ? 2 : 3);
 		    }
 		}.start();
 	}
@@ -264,6 +266,8 @@ public class CifsSetting extends TheSetting {
             
             InputStream inputStream = suProcess.getInputStream();
             isMounted = checkMounted(inputStream);
+            // Closes su's streams and ends it, even when the match was found before its output ended.
+            suProcess.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -104,14 +104,17 @@ public class LEDsSetting extends TheSetting{
 		if ( button_file == null ) 
 			return;
 
-        SecurityManager secman = new SecurityManager();
         try
         {
-            // The result is kept in the static root flag until the next toggle probes again.
-            secman.checkExec("su");
-            root = true;
+            // The result is kept in the static root flag until the next toggle probes again: root
+            // when su starts and exits cleanly, not when it is missing or refused.
+            Process su = Runtime.getRuntime().exec("su");
+            su.getOutputStream().write("exit\n".getBytes());
+            su.getOutputStream().flush();
+            root = su.waitFor() == 0;
+            su.destroy();
         }
-        catch (SecurityException e)
+        catch (Exception e)
         {
             e.printStackTrace();
             root = false;
@@ -127,7 +130,7 @@ public class LEDsSetting extends TheSetting{
 				set_access = "644";
 			}
 			// Runs the commands through the shell's stdin. waitFor below blocks the calling thread
-			// until the shell exits. Any exception is ignored, leaving the light as it was.
+			// until the shell exits. Any exception is printed, leaving the light as it was.
 			Process p = Runtime.getRuntime().exec(root ? "su" : "sh");
 			DataOutputStream os = new DataOutputStream(p.getOutputStream());
 			
@@ -141,7 +144,10 @@ public class LEDsSetting extends TheSetting{
 			
 			os.flush();
 			p.waitFor();
-		} catch (Exception e) {}
+			p.destroy();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	private String getButtonFile() {
@@ -223,6 +229,7 @@ public class LEDsSetting extends TheSetting{
 			else
 				result = true;
 			p.waitFor();
+			p.destroy();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -147,6 +147,7 @@ public class MountSdSetting extends TheSetting {
 				isSDMount = true;
 			
 			process.waitFor();
+			process.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -164,8 +165,8 @@ public class MountSdSetting extends TheSetting {
 			line = r.readLine();
 			
 			while (line != null) {
-				// Only a single digit after "179:" is captured, so "179:12" yields "179:1".
-				Pattern p = Pattern.compile("/dev/block/vold/179:(\\d{1})(.*)");
+				// All the digits after "179:" are captured, so "179:12" yields "179:12".
+				Pattern p = Pattern.compile("/dev/block/vold/179:(\\d+)(.*)");
 			    Matcher m = p.matcher(line);
 				if(m.find()) {
 					sd_path = "/dev/block/vold/179:"+m.group(1);
@@ -196,8 +197,10 @@ public class MountSdSetting extends TheSetting {
 			os.writeBytes("exit\n");
 			os.flush();
 			
-			// Unlike isSDMounted, this does not wait for the su process to exit.
+			// Unlike isSDMounted, this does not wait for the su process to exit; destroy closes
+			// its streams and ends it.
 			str_sd_path = getSdBlockPathFromIS(suProcess.getInputStream());
+			suProcess.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -236,8 +239,9 @@ public class MountSdSetting extends TheSetting {
 			os.writeBytes("exit\n");
 			os.flush();
 			process.waitFor();
+			process.destroy();
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}		
 	}
 }

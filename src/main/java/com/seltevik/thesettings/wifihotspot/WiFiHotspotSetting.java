@@ -86,7 +86,8 @@ public class WiFiHotspotSetting extends TheSetting {
 		  setWifiHotspotEnabled(true);
 		  mButton.setText(R.string.sTurningOn);
 		}
-		// The button stays disabled until a state broadcast calls updateView with state 1 or 3.
+		// The button stays disabled until a state broadcast, or a failed call, lets updateView show
+		// the state again.
 		mButton.setEnabled(false);
 	}
 	private void startAction(int action) {
@@ -137,6 +138,15 @@ public class WiFiHotspotSetting extends TheSetting {
 	       }
 	       catch (Exception e){
 	    	   e.printStackTrace();
+	    	   // No state broadcast follows a failed call: Wi-Fi goes back as it was, and once
+	    	   // TurnOnOff is done the button shows the state again.
+	    	   if (enabled && wasWiFiEnabled())
+	    		   wifiManager.setWifiEnabled(true);
+	    	   mButton.post(new Runnable() {
+	    		   public void run() {
+	    			   updateView();
+	    		   }
+	    	   });
 	       }
     }
 	
