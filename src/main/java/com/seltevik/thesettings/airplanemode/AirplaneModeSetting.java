@@ -82,8 +82,7 @@ public class AirplaneModeSetting extends TheSetting {
 		        Settings.System.AIRPLANE_MODE_ON, 0) == 1){
 			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 		}else{
-			// -11184811 is the colour used for the off state by every setting in this set.
-			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 		}
 	}
 
@@ -94,7 +93,7 @@ public class AirplaneModeSetting extends TheSetting {
 			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 		} else {
 			setAirplaneModeEnabled(true);
-			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 		}
 
 		// The extra carries the new state, the inverse of the state read before the write.

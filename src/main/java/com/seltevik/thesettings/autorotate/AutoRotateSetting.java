@@ -69,7 +69,7 @@ public class AutoRotateSetting extends TheSetting {
 			if(autoRotateOn){
 				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 			}else{
-				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 			}
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
@@ -83,7 +83,7 @@ public class AutoRotateSetting extends TheSetting {
 			// read, not a fresh read.
 			setAutoRotateEnabled(!autoRotateOn);
 			if(autoRotateOn){
-				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 			}else{
 				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 			}

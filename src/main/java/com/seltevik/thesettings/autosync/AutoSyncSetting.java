@@ -68,7 +68,7 @@ public class AutoSyncSetting extends TheSetting {
 		if (ContentResolver.getMasterSyncAutomatically() == true) {
 			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 		}else{
-			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 		}
 	}
 
@@ -78,7 +78,7 @@ public class AutoSyncSetting extends TheSetting {
 		// that earlier value.
 		ContentResolver.setMasterSyncAutomatically(!autoSyncOn);
 		if (autoSyncOn == true) {
-			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 		}else{
 			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 		}

@@ -61,7 +61,7 @@ public class BackgroundDataSetting extends TheSetting {
 		if (isBackgroundDataEnabled() == true) {
 			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 		} else {
-			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 		}
 	}
 
@@ -95,7 +95,7 @@ public class BackgroundDataSetting extends TheSetting {
 			// and broadcast are skipped.
 			setBackgroundDataEnabled(!backgroundDataOn);
 			if (backgroundDataOn == true) {
-				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 			} else {
 				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 			}

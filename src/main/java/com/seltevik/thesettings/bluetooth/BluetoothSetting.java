@@ -75,7 +75,7 @@ public class BluetoothSetting extends TheSetting {
         if (getState() == BluetoothAdapter.STATE_ON) {
             mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
         } else {
-            mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+            mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
         }
     }
 

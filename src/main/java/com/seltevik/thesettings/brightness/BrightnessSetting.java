@@ -50,7 +50,7 @@ public class BrightnessSetting extends TheSetting {
             mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
         } else {
             mButton.setText(value + "%");
-            mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+            mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
         }
     }
 
@@ -99,7 +99,7 @@ public class BrightnessSetting extends TheSetting {
                     setMode(SCREEN_BRIGHTNESS_MODE_MANUAL);
                     setBrightness(0);
                     mButton.setText(0 + "%");
-                    mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+                    mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
                 }
                 break;
             case 1:

@@ -3,7 +3,6 @@ package com.seltevik.thesettings.celllocation;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -52,7 +51,7 @@ public class CellLocationSetting extends TheSetting {
 		if(isLocationProviderEnabled())
 			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 		else
-			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Color.rgb(0x55, 0x55, 0x55)));
+			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 	}
 	
 	@Override
@@ -77,7 +76,7 @@ public class CellLocationSetting extends TheSetting {
 			if(!isNetworkLocationEnabled)
 				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 			else
-				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Color.rgb(0x55, 0x55, 0x55)));
+				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 		} catch (SecurityException e) {
 			mActivity.startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
 			e.printStackTrace();

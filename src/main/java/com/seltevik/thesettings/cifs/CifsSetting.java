@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
@@ -84,13 +83,13 @@ public class CifsSetting extends TheSetting {
 			if(getState() == 2)
 				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 			else if(getState() == 3)
-				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Color.rgb(0x55, 0x55, 0x55)));
+				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 		}
 		else {
 			if(isMountedEnabled())
 				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 			else
-				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Color.rgb(0x55, 0x55, 0x55)));
+				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 		}
 	}
 	

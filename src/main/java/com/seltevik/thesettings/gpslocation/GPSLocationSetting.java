@@ -30,7 +30,7 @@ public class GPSLocationSetting extends TheSetting{
 		if ( isLocationProviderEnabled() ) {
 			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 		} else {
-			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 		}
 	}
 	
@@ -74,7 +74,7 @@ public class GPSLocationSetting extends TheSetting{
     			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 
 			} else {
-    			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+    			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 			}
 		} catch (SecurityException e) {
 			// Writing the secure setting throws SecurityException without the needed permission;

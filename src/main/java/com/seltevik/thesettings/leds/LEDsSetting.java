@@ -44,7 +44,7 @@ public class LEDsSetting extends TheSetting{
 		if ( isLightEnabled() )
 			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 		else
-			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 	}
 	
 	@Override

@@ -52,7 +52,7 @@ public class MobileDataSetting extends TheSetting{
 			if ( getMobileDataEnabled() ) 
 				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 			else
-				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 		} catch (NoSuchMethodError ex) { 
 			// Disables the button when the platform lacks the expected API.
 			mButton.setEnabled(false);

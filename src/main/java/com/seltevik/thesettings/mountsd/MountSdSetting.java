@@ -3,7 +3,6 @@ package com.seltevik.thesettings.mountsd;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -64,12 +63,12 @@ public class MountSdSetting extends TheSetting {
 
 	@Override
 	public void updateView() {
-		// The setting colour shows while lun0/file is non-empty (exported). Grey 85,85,85 shows
+		// The setting colour shows while lun0/file is non-empty (exported). The off grey shows
 		// otherwise.
 		if(isSDMounted())
 			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 		else
-			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Color.argb(255, 85, 85, 85)));
+			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 		
 	}
 	private void startAction(int action_code) {

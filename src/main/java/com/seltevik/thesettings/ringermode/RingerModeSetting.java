@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.media.AudioManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -58,11 +57,11 @@ public class RingerModeSetting extends TheSetting {
 			break;
 		case 2:
 			mButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ringer_mode_03, 0, 0);
-			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Color.argb(255, 85, 85, 85)));
+			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 			break;
 		case 3:
 			mButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ringer_mode_04, 0, 0);
-			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Color.argb(255, 85, 85, 85)));
+			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 			break;
 		default:
 			break;

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -46,7 +45,7 @@ public class ScreenTimeoutSetting extends TheSetting {
 		if (timeout != -1)
 			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 		else
-			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Color.rgb(85, 85, 85)));
+			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 	}
 	
 	@Override

@@ -3,7 +3,6 @@ package com.seltevik.thesettings.screenunlock;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -59,7 +58,7 @@ public class ScreenUnlockSetting extends TheSetting {
 		switch(current_lock_type) {
 			case 0:
 				mButton.setText(R.string.sNone);
-				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Color.rgb(85, 85, 85)));
+				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 				break;
 			case 1:
 				mButton.setText(R.string.sPattern);

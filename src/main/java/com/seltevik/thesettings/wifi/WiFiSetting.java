@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -83,7 +82,7 @@ public class WiFiSetting extends TheSetting {
 		if (getState() == WifiManager.WIFI_STATE_ENABLED)
 			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 		else
-			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Color.rgb(85, 85, 85)));
+			mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 	}
 	
 	@Override

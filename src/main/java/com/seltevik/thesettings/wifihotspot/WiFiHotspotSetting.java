@@ -68,7 +68,7 @@ public class WiFiHotspotSetting extends TheSetting {
 		
         if (getState()==3)       	  
         	  mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
-          else mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(-11184811));
+          else mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 	}
 	private int getDefaultAction() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mActivity);
