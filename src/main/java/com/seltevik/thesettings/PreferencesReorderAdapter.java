@@ -106,9 +106,9 @@ public class PreferencesReorderAdapter extends BaseAdapter {
 
 		final Setting currentSetting = mSettingsArrayList.get(position);
 		final int currentId = currentSetting.getSettingId();
-		// An id of -1 marks a placeholder row: it shows a blank icon and title, a transparent
+		// SETTING_NULL marks a placeholder row: it shows a blank icon and title, a transparent
 		// color button and a hidden checkbox.
-		if (currentId != -1) {
+		if (currentId != Constants.SETTING_NULL) {
 			int iconId = Constants.getIconResource(currentId);
 			int titleId = Constants.getTitleResource(currentId);
 			boolean isEnabled = currentSetting.isSettingEnabled();

@@ -21,7 +21,7 @@ import com.seltevik.thesettings.TheSetting;
 public class AirplaneModeSetting extends TheSetting {
 	
 	Activity mActivity;
-	private final int SettingId = 9;
+	private final int SettingId = Constants.SETTING_AIRPLANE;
 	Button mButton;
 	AirplaneModeStateReceiver mReceiver;
 	

@@ -17,7 +17,7 @@ import com.seltevik.thesettings.TheSetting;
 public class AutoRotateSetting extends TheSetting {
 	
 	Activity mActivity;
-	private final int SettingId = 8;
+	private final int SettingId = Constants.SETTING_AUTO_ROTATE;
 	Button mButton;
 	
 	public AutoRotateSetting(Activity activity) {

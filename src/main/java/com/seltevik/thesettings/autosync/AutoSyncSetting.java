@@ -19,7 +19,7 @@ public class AutoSyncSetting extends TheSetting {
 	
 	Activity mActivity;
 	Button mButton;
-	private final int SettingId = 6;
+	private final int SettingId = Constants.SETTING_AUTO_SYNC;
 	
 	public AutoSyncSetting(Activity activity) {
 		mActivity = activity;

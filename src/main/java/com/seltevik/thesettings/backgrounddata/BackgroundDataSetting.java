@@ -21,7 +21,7 @@ public class BackgroundDataSetting extends TheSetting {
 
 	Activity mActivity;
 	Button mButton;
-	private final int SettingId = 12;
+	private final int SettingId = Constants.SETTING_BG_DATA;
 	BackgroundDataStateReceiver mReceiver;
 
 	public BackgroundDataSetting(Activity activity) {

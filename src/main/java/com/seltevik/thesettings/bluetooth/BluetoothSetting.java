@@ -22,7 +22,7 @@ import com.seltevik.thesettings.TheSetting;
  */
 public class BluetoothSetting extends TheSetting {
 
-    private final int SettingId = 1;
+    private final int SettingId = Constants.SETTING_BLUETOOTH;
 
     Activity mActivity;
     BluetoothStateReceiver mReceiver;

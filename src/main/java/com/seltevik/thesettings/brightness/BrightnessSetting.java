@@ -30,7 +30,7 @@ import com.seltevik.thesettings.TheSetting;
  */
 public class BrightnessSetting extends TheSetting {
 
-    private final int SettingId = 3;
+    private final int SettingId = Constants.SETTING_BRIGHTNESS;
 
     Activity mActivity;
     Button mButton;

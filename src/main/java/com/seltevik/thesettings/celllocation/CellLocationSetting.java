@@ -14,7 +14,7 @@ import com.seltevik.thesettings.TheSetting;
 
 public class CellLocationSetting extends TheSetting {
 	
-	private final int SettingId = 4;
+	private final int SettingId = Constants.SETTING_CELL_LOC;
 	
 	Activity mActivity;
 	Button mButton;

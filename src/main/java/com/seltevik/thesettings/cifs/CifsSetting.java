@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 
 public class CifsSetting extends TheSetting {
 	
-	private final int SettingId = 15;
+	private final int SettingId = Constants.SETTING_CIFS;
 	CifsStateReceiver mReceiver;
 	/**
 	 * Static, so every instance and every receiver sees one shared state; it stays -1 until the

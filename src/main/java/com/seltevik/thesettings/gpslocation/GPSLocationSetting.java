@@ -17,7 +17,7 @@ import com.seltevik.thesettings.TheSetting;
  * GPS tile. A tap and a long press run opposite actions, chosen by the GPSLocationPref preference.
  */
 public class GPSLocationSetting extends TheSetting{
-	private final int SettingId = 5;
+	private final int SettingId = Constants.SETTING_GPS_LOC;
 	Activity mActivity;
 	Button mButton;
 	

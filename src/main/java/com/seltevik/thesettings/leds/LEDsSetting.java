@@ -21,7 +21,7 @@ import java.io.InputStreamReader;
  * through a shell.
  */
 public class LEDsSetting extends TheSetting{
-	private final int SettingId = 11;
+	private final int SettingId = Constants.SETTING_BUTTONLIGHT;
 	/**
 	 * Static, so the last su probe is shared by all instances and also decides which shell
 	 * isLightEnabled uses.

@@ -19,7 +19,7 @@ import com.seltevik.thesettings.TheSetting;
  * settings screen when they fail.
  */
 public class MobileDataSetting extends TheSetting{
-	private final int SettingId = 2;
+	private final int SettingId = Constants.SETTING_MOBILE_DATA;
 	Activity mActivity;
 	Button mButton;
 	MobileDataStateReceiver mReceiver;

@@ -26,7 +26,7 @@ public class MountSdSetting extends TheSetting {
 
 	Activity mActivity;
 	Button mButton;
-	private final int SettingId = 16;
+	private final int SettingId = Constants.SETTING_MOUNT_SD;
 	
 	public MountSdSetting(Activity activity) {
 		super();

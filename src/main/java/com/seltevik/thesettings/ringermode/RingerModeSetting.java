@@ -32,7 +32,7 @@ public class RingerModeSetting extends TheSetting {
 	Activity mActivity;
 	RingerStateReceiver mReceiver;
 	AudioManager audioManager;
-	private final int SettingId = 7;
+	private final int SettingId = Constants.SETTING_RINGER_MODE;
 	
 	public RingerModeSetting(Activity activity) {
 		super();

@@ -23,7 +23,7 @@ public class ScreenTimeoutSetting extends TheSetting {
 	Activity mActivity;
 	Button mButton;
 
-	private final int SettingId = 10;
+	private final int SettingId = Constants.SETTING_SCR_OFF;
 	
 	public ScreenTimeoutSetting(Activity a) {
 		super();

@@ -20,7 +20,7 @@ public class ScreenUnlockSetting extends TheSetting {
 	Activity mActivity;
 	Button mButton;
 
-	private final int SettingId = 14;
+	private final int SettingId = Constants.SETTING_SCR_UNLOCK;
 	
 	public ScreenUnlockSetting(Activity a) {
 		super();

@@ -24,7 +24,7 @@ public class WiFiSetting extends TheSetting {
 	Button mButton;
 	WiFiStateReceiver mReceiver;
 	WifiManager wifiManager;
-	private final int SettingId = 0;
+	private final int SettingId = Constants.SETTING_WIFI;
 	
 	public WiFiSetting(Activity a) {
 		super();

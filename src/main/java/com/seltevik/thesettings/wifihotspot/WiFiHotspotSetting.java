@@ -24,7 +24,7 @@ public class WiFiHotspotSetting extends TheSetting {
 	Button mButton;
 	WifiManager wifiManager;
 	WiFiHotspotStateReceiver mReceiver; 
-	private final int SettingId=13;
+	private final int SettingId = Constants.SETTING_WIFI_HOTSPOT;
 	
 	public WiFiHotspotSetting(Activity activity) {		
 		mActivity= activity;		
