@@ -128,7 +128,7 @@ public class AirplaneModeSetting extends TheSetting {
 	}
 	
 	private int getSettingColor() {
-		SharedPreferences pref = mActivity.getSharedPreferences("all_settings", 0);
+		SharedPreferences pref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Activity.MODE_PRIVATE);
 		int settingBgColor = pref.getInt("BgColor_id" + SettingId, Constants.getBackgroundColor(SettingId));
 		// Only values above zero are replaced by the default colour; zero and negative values are
 		// kept as stored.

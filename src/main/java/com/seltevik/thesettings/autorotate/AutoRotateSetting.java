@@ -113,7 +113,7 @@ public class AutoRotateSetting extends TheSetting {
 	}
 	
 	private int getSettingColor() {
-		SharedPreferences pref = mActivity.getSharedPreferences("all_settings", 0);
+		SharedPreferences pref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Activity.MODE_PRIVATE);
 		int settingBgColor = pref.getInt("BgColor_id" + SettingId, Constants.getBackgroundColor(SettingId));
 		// Positive stored values fall back to the default; zero and negative values are used as
 		// stored.

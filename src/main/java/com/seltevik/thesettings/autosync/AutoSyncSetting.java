@@ -92,7 +92,7 @@ public class AutoSyncSetting extends TheSetting {
 	}
 	
 	private int getSettingColor() {
-		SharedPreferences pref = mActivity.getSharedPreferences("all_settings", 0);
+		SharedPreferences pref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Activity.MODE_PRIVATE);
 		int settingBgColor = pref.getInt("BgColor_id" + SettingId, Constants.getBackgroundColor(SettingId));
 		// Only positive stored values are replaced with the default colour.
 		if (settingBgColor > 0) settingBgColor = Constants.getBackgroundColor(SettingId);

@@ -124,7 +124,7 @@ public class BackgroundDataSetting extends TheSetting {
 	}
 
 	private int getSettingColor() {
-		SharedPreferences pref = mActivity.getSharedPreferences("all_settings", 0);
+		SharedPreferences pref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Activity.MODE_PRIVATE);
 		int settingBgColor = pref.getInt("BgColor_id" + SettingId, Constants.getBackgroundColor(SettingId));
 		// Positive stored values are replaced by the default colour; zero and negatives are kept.
 		if (settingBgColor > 0)

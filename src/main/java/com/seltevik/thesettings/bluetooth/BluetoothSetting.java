@@ -135,7 +135,7 @@ public class BluetoothSetting extends TheSetting {
     }
 
     private int getSettingColor() {
-        SharedPreferences sharedPref = mActivity.getSharedPreferences("all_settings", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Context.MODE_PRIVATE);
         int bg_color = sharedPref.getInt("BgColor_id" + SettingId, Constants.getBackgroundColor(SettingId));
         // A stored value above zero falls back to the built-in colour; only negative ARGB ints,
         // meaning opaque colours, are kept.

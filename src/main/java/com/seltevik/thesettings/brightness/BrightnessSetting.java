@@ -109,7 +109,7 @@ public class BrightnessSetting extends TheSetting {
     }
 
     private int getSettingColor() {
-        SharedPreferences sharedPref = mActivity.getSharedPreferences("all_settings", Context.MODE_PRIVATE);
+        SharedPreferences sharedPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Context.MODE_PRIVATE);
         int bg_color = sharedPref.getInt("BgColor_id" + SettingId, Constants.getBackgroundColor(SettingId));
         if(bg_color > 0) bg_color = Constants.getBackgroundColor(SettingId);
         return bg_color;

@@ -275,7 +275,7 @@ public class CifsSetting extends TheSetting {
 	}
 	
 	private int getSettingColor() {
-		SharedPreferences settingPref = mActivity.getSharedPreferences("all_settings", Activity.MODE_PRIVATE);
+		SharedPreferences settingPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Activity.MODE_PRIVATE);
 		int bg_color = settingPref.getInt("BgColor_id" + SettingId, Constants.getBackgroundColor(SettingId));
 		
 		if(bg_color > 0)

@@ -73,7 +73,7 @@ public class SettingsList {
 	}
 	
 	private void setSettingBgColor(int settingId, int value) {
-		SharedPreferences settingPref = mActivity.getSharedPreferences("all_settings", Activity.MODE_PRIVATE);
+		SharedPreferences settingPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor settingEditor = settingPref.edit();
 		settingEditor.putInt("BgColor_id" + settingId, value);
 		// commit writes synchronously, once for each key of each setting.
@@ -81,32 +81,32 @@ public class SettingsList {
 	}
 	
 	private int getSettingBgColor(int settingId, int defaultValue) {
-		SharedPreferences settingPref = mActivity.getSharedPreferences("all_settings", Activity.MODE_PRIVATE);
+		SharedPreferences settingPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Activity.MODE_PRIVATE);
 		return settingPref.getInt("BgColor_id" + settingId, defaultValue);
 	}
 	
 	private void setSettingEnabled(int settingId, boolean value) {
-		SharedPreferences settingPref = mActivity.getSharedPreferences("all_settings", Activity.MODE_PRIVATE);
+		SharedPreferences settingPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor settingEditor = settingPref.edit();
 		settingEditor.putBoolean("SettingEnabled_id" + settingId, value);
 		settingEditor.commit();
 	}
 	
 	private boolean isSettingEnabled(int settingId) {
-		SharedPreferences settingPref = mActivity.getSharedPreferences("all_settings", Activity.MODE_PRIVATE);
+		SharedPreferences settingPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Activity.MODE_PRIVATE);
 		// Settings with no stored flag count as enabled.
 		return settingPref.getBoolean("SettingEnabled_id" + settingId, true);
 	}
 	
 	private void setSettingPosition(int settingId, int value) {
-		SharedPreferences settingPref = mActivity.getSharedPreferences("all_settings", Activity.MODE_PRIVATE);
+		SharedPreferences settingPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor settingEditor = settingPref.edit();
 		settingEditor.putInt("Position_id" + settingId, value);
 		settingEditor.commit();
 	}
 	
 	private int getSettingPosition(int settingId, int defaultValue) {
-		SharedPreferences settingPref = mActivity.getSharedPreferences("all_settings", Activity.MODE_PRIVATE);
+		SharedPreferences settingPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Activity.MODE_PRIVATE);
 		return settingPref.getInt("Position_id" + settingId, defaultValue);
 	}
 }

@@ -107,7 +107,7 @@ public class GPSLocationSetting extends TheSetting{
 	}
 	
 	private int getSettingColor() {
-		SharedPreferences settingPref = mActivity.getSharedPreferences("all_settings", Context.MODE_PRIVATE);
+		SharedPreferences settingPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Context.MODE_PRIVATE);
 		int bg_color = settingPref.getInt("BgColor_id" + SettingId, Constants.getBackgroundColor(SettingId));
 		// Opaque ARGB colors are negative as ints (for example 0xFF00FF00), so any positive stored
 		// value is replaced with the default for this setting.

@@ -121,7 +121,7 @@ public class MobileDataSetting extends TheSetting{
 	}
 	
 	private int getSettingColor() {
-		SharedPreferences settingPref = mActivity.getSharedPreferences("all_settings", Context.MODE_PRIVATE);
+		SharedPreferences settingPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Context.MODE_PRIVATE);
 		int bg_color = settingPref.getInt("BgColor_id" + SettingId, Constants.getBackgroundColor(SettingId));
 		// Opaque ARGB colors are negative ints, so a positive stored value is replaced with the
 		// default for this setting.

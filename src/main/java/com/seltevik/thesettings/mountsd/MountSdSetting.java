@@ -97,7 +97,7 @@ public class MountSdSetting extends TheSetting {
 		return 	iButtonAction;
 	}
 	private int getSettingColor() {
-		SharedPreferences settingPref = mActivity.getSharedPreferences("all_settings", Context.MODE_PRIVATE);
+		SharedPreferences settingPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Context.MODE_PRIVATE);
 		int	bg_color = settingPref.getInt("BgColor_id"+SettingId, Constants.getBackgroundColor(SettingId));
 		
 		// Opaque ARGB colours are negative ints, so a positive value is treated as unusable and

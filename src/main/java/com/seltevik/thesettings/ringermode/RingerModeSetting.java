@@ -362,7 +362,7 @@ public class RingerModeSetting extends TheSetting {
     }
 	
 	private int getSettingColor() {
-		SharedPreferences settingPref = mActivity.getSharedPreferences("all_settings", Context.MODE_PRIVATE);
+		SharedPreferences settingPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Context.MODE_PRIVATE);
 		int	bg_color = settingPref.getInt("BgColor_id"+SettingId, Constants.getBackgroundColor(SettingId));
 		
 		if(bg_color > 0)

@@ -196,7 +196,7 @@ public class ScreenTimeoutSetting extends TheSetting {
 	}
 	
 	private int getSettingColor(){
-		SharedPreferences settingPref = mActivity.getSharedPreferences("all_settings", 0);
+		SharedPreferences settingPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Activity.MODE_PRIVATE);
 		int bg_color = settingPref.getInt("BgColor_id" + SettingId, Constants.getBackgroundColor(SettingId));
 		// Only a stored value that is not positive is kept. Colours with a set alpha byte are
 		// negative ints, so any positive value falls back to the default colour.

@@ -164,11 +164,11 @@ public class WiFiHotspotSetting extends TheSetting {
 	 }
 	
 	private boolean wasWiFiEnabled(){
-		return mActivity.getSharedPreferences("user_pref", 0).getBoolean("wasWiFiEnabled", true);
+		return mActivity.getSharedPreferences(Constants.USER_PREFERENCES, Activity.MODE_PRIVATE).getBoolean("wasWiFiEnabled", true);
 	}
 	
 	private int getSettingColor() {
-		SharedPreferences SettingPref = mActivity.getSharedPreferences("all_settings", 0);
+		SharedPreferences SettingPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Activity.MODE_PRIVATE);
 		int res=SettingPref.getInt("BgColor_id"+SettingId, Constants.getBackgroundColor(SettingId));
 		// Only a non-positive stored colour is kept; an opaque ARGB colour is negative as an int,
 		// so any positive value falls back to the default.
@@ -177,7 +177,7 @@ public class WiFiHotspotSetting extends TheSetting {
 	}
 	
 	private void saveWiFiState(boolean enabled){
-		SharedPreferences pref = mActivity.getSharedPreferences("user_pref", 0);
+		SharedPreferences pref = mActivity.getSharedPreferences(Constants.USER_PREFERENCES, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = pref.edit();
 			prefEditor.putBoolean("wasWiFiEnabled", enabled);
 			prefEditor.commit();
