@@ -99,7 +99,7 @@ public class CifsSetting extends TheSetting {
 
 	@Override
 	public void registerReceiver() {	
-		IntentFilter filter = new IntentFilter("com.seltevik.thesettings.CIFS_STATE_CHANGED");
+		IntentFilter filter = new IntentFilter(Constants.ACTION_CIFS_STATE_CHANGED);
 		
 		if(mReceiver == null)
 			mReceiver = new CifsStateReceiver();
@@ -297,7 +297,7 @@ public class CifsSetting extends TheSetting {
 	private void sendActionStateChanged(int state) {
 		CifsSetting.state = state;
 		
-		Intent intent = new Intent("com.seltevik.thesettings.CIFS_STATE_CHANGED");
+		Intent intent = new Intent(Constants.ACTION_CIFS_STATE_CHANGED);
 		
 		mActivity.sendBroadcast(intent);
 	}

@@ -34,7 +34,7 @@ public class MobileDataSetting extends TheSetting{
 	public void registerReceiver() {
 		// Any broadcast with this action refreshes the tile. The receiver does not inspect the
 		// intent.
-		IntentFilter filter = new IntentFilter("android.intent.action.MOBILEDATA_MODE");
+		IntentFilter filter = new IntentFilter(Constants.ACTION_MOBILEDATA_MODE);
 		if ( mReceiver == null )
 			mReceiver = new MobileDataStateReceiver();
 		mActivity.registerReceiver(mReceiver, filter);

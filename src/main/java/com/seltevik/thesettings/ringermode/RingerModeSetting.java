@@ -373,15 +373,13 @@ public class RingerModeSetting extends TheSetting {
 	}
 	
 	private boolean isRingerVolumeForNotif() {
-		final String RINGER_VOLUME_FOR_NOTIF = "notifications_use_ring_volume";
 		// The setting defaults to linked (1) when it is absent.
-		int res = Settings.System.getInt(mActivity.getContentResolver(), RINGER_VOLUME_FOR_NOTIF, 1);
+		int res = Settings.System.getInt(mActivity.getContentResolver(), Constants.NOTIFICATIONS_USE_RING_VOLUME, 1);
 		return res == 1;
 	}
 	private void setRingerVolumeForNotif(boolean volumeForNotif) {
-		final String RINGER_VOLUME_FOR_NOTIF = "notifications_use_ring_volume";
 		// Writing Settings.System requires the WRITE_SETTINGS permission.
-		Settings.System.putInt(mActivity.getContentResolver(), RINGER_VOLUME_FOR_NOTIF, volumeForNotif ? 1 : 0);
+		Settings.System.putInt(mActivity.getContentResolver(), Constants.NOTIFICATIONS_USE_RING_VOLUME, volumeForNotif ? 1 : 0);
 	}
 	
 	private int getRingerMode() {

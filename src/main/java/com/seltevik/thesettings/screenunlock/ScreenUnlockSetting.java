@@ -44,7 +44,7 @@ public class ScreenUnlockSetting extends TheSetting {
 		if(Settings.Secure.getInt(mActivity.getContentResolver(), "lock_pattern_autolock", 0) == 1) {
 			current_lock_type = 1;
 		} else {
-			long lock_type = Settings.Secure.getLong(mActivity.getContentResolver(), "lockscreen.password_type", 0);
+			long lock_type = Settings.Secure.getLong(mActivity.getContentResolver(), Constants.PASSWORD_TYPE_KEY, 0);
 			
 		    // Two stored password-type values map to password and one maps to PIN. Anything else,
 		    // including the default 0, is shown as none with a grey background.

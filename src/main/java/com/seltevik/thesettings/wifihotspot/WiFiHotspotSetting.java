@@ -98,7 +98,7 @@ public class WiFiHotspotSetting extends TheSetting {
 	}
 		
 	public void registerReceiver() {
-		IntentFilter intentFilter = new IntentFilter("android.net.wifi.WIFI_AP_STATE_CHANGED");
+		IntentFilter intentFilter = new IntentFilter(Constants.ACTION_WIFI_AP_STATE_CHANGED);
 		// One receiver instance is reused so unregisterReceiver removes the same object that was
 		// registered.
 		if (mReceiver==null)
