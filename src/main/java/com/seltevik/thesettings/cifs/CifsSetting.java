@@ -64,11 +64,11 @@ public class CifsSetting extends TheSetting {
 	@Override
 	public void updateView() {
 		Log.i("cmd", "cifs_state: " + getState());
-		if(getState() == 0) {
+		if(getState() == Constants.CIFS_STATE_MOUNTING) {
 			mButton.setEnabled(false);
 			mButton.setText(R.string.sTurningOn);
 		}
-		else if(getState() == 1) {
+		else if(getState() == Constants.CIFS_STATE_UNMOUNTING) {
 			mButton.setEnabled(false);
 			mButton.setText(R.string.sTurningOff);
 		}
@@ -78,11 +78,11 @@ public class CifsSetting extends TheSetting {
 		}
 		
 		// While state is -1 nothing has been recorded yet, so the color comes from asking the
-		// system through mount; states 0 and 1 keep the current background.
+		// system through mount; mounting and unmounting keep the current background.
 		if(getState() != -1) {
-			if(getState() == 2)
+			if(getState() == Constants.CIFS_STATE_MOUNTED)
 				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
-			else if(getState() == 3)
+			else if(getState() == Constants.CIFS_STATE_UNMOUNTED)
 				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 		}
 		else {
@@ -168,9 +168,9 @@ public class CifsSetting extends TheSetting {
 	}
 	
 	private void mountShare() {
-		// Publishes state 0 before the thread starts, so the button shows the in-progress text and
-		// is disabled at once.
-		sendActionStateChanged(0);
+		// Publishes the mounting state before the thread starts, so the button shows the
+		// in-progress text and is disabled at once.
+		sendActionStateChanged(Constants.CIFS_STATE_MOUNTING);
 		
 		new Thread() {
 		     public void run() {
@@ -194,13 +194,13 @@ public class CifsSetting extends TheSetting {
 		    	 }
 		    	 // Once su has finished, or failed to start, the state follows what mount reports,
 		    	 // so a failed mount shows as unmounted.
-		    	 sendActionStateChanged(isMountedEnabled() ? 2 : 3);
+		    	 sendActionStateChanged(isMountedEnabled() ? Constants.CIFS_STATE_MOUNTED : Constants.CIFS_STATE_UNMOUNTED);
 		    }
 		}.start();
 	}
 		
 	private void unmountShare() {
-		sendActionStateChanged(1);
+		sendActionStateChanged(Constants.CIFS_STATE_UNMOUNTING);
 
 		new Thread() {
 		     public void run() {
@@ -219,7 +219,7 @@ public class CifsSetting extends TheSetting {
 		    	     e.printStackTrace();
 		    	 }
 		    	 // As after mounting: a share that umount refuses still shows as mounted.
-		    	 sendActionStateChanged(isMountedEnabled() ? 2 : 3);
+		    	 sendActionStateChanged(isMountedEnabled() ? Constants.CIFS_STATE_MOUNTED : Constants.CIFS_STATE_UNMOUNTED);
 		    }
 		}.start();
 	}

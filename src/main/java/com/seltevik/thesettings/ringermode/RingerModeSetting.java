@@ -181,10 +181,8 @@ public class RingerModeSetting extends TheSetting {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				tvRingerVolume.setText(progress+"/"+iRingMaxVolume);
 				
-				// The literal stream numbers match the AudioManager constants: 2 RING, 5
-				// NOTIFICATION, 3 MUSIC, 4 ALARM, 0 VOICE_CALL, 1 SYSTEM. Flags 0 means no UI and
-				// no sound.
-				audioManager.setStreamVolume(2, progress, 0);
+				// Flags 0 means no UI and no sound.
+				audioManager.setStreamVolume(AudioManager.STREAM_RING, progress, 0);
 				// While linked, moving the ringer bar drives the notification bar. That fires the
 				// notification bar's listener, which sets its stream too.
 				if(cbVolumeNotif.isChecked())
@@ -205,7 +203,7 @@ public class RingerModeSetting extends TheSetting {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				tvNotifVolume.setText(progress+"/"+iNotifMaxVolume);
 				
-				audioManager.setStreamVolume(5, progress, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, progress, 0);
 			}
 		});
         sbMediaVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -222,7 +220,7 @@ public class RingerModeSetting extends TheSetting {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				tvMediaVolume.setText(progress+"/"+iMediaMaxVolume);
 				
-				audioManager.setStreamVolume(3, progress, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 			}
 		});
         sbAlarmVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -239,7 +237,7 @@ public class RingerModeSetting extends TheSetting {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				tvAlarmVolume.setText(progress+"/"+iAlarmMaxVolume);
 				
-				audioManager.setStreamVolume(4, progress, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_ALARM, progress, 0);
 			}
 		});
         sbVoiceCallVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -256,7 +254,7 @@ public class RingerModeSetting extends TheSetting {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				tvVoiceCallVolume.setText(progress+"/"+iVoiceCallMaxVolume);
 				
-				audioManager.setStreamVolume(0, progress, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, progress, 0);
 			}
 		});
         sbSystemVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -273,7 +271,7 @@ public class RingerModeSetting extends TheSetting {
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				tvSystemVolume.setText(progress+"/"+iSystemMaxVolume);
 				
-				audioManager.setStreamVolume(1, progress, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, progress, 0);
 			}
 		});
         cbVolumeNotif.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -405,25 +403,24 @@ public class RingerModeSetting extends TheSetting {
 		return iRingerMode;
 	}
 	private void setRingerMode(int iRingerMode) {
-		// Mode numbers follow RINGER_MODE_*: 2 NORMAL, 1 VIBRATE, 0 SILENT. An unknown index falls
-		// through to normal with vibrate on.
-		int mode = 2;
+		// An unknown index falls through to normal with vibrate on.
+		int mode = AudioManager.RINGER_MODE_NORMAL;
 		int vibroType = AudioManager.VIBRATE_SETTING_ON;
 		switch (iRingerMode) {
 		case 0:
-			mode = 2;
+			mode = AudioManager.RINGER_MODE_NORMAL;
 			vibroType = AudioManager.VIBRATE_SETTING_ON;
 			break;
 		case 1:
-			mode = 2;
+			mode = AudioManager.RINGER_MODE_NORMAL;
 			vibroType = AudioManager.VIBRATE_SETTING_OFF;
 			break;
 		case 2:
-			mode = 1;
+			mode = AudioManager.RINGER_MODE_VIBRATE;
 			vibroType = AudioManager.VIBRATE_SETTING_ON;
 			break;
 		case 3:
-			mode = 0;
+			mode = AudioManager.RINGER_MODE_SILENT;
 			vibroType = AudioManager.VIBRATE_SETTING_ONLY_SILENT;
 			break;
 		default:

@@ -1,6 +1,7 @@
 package com.seltevik.thesettings.screenunlock;
 
 import android.app.Activity;
+import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -37,38 +38,39 @@ public class ScreenUnlockSetting extends TheSetting {
 
 	@Override
 	public void updateView() {
-		int current_lock_type = 0;
+		int current_lock_type = Constants.TYPE_NONE;
 
 		// Autolock being on is reported as a pattern lock before the password type is checked at
 		// all.
 		if(Settings.Secure.getInt(mActivity.getContentResolver(), "lock_pattern_autolock", 0) == 1) {
-			current_lock_type = 1;
+			current_lock_type = Constants.TYPE_PATTERN;
 		} else {
 			long lock_type = Settings.Secure.getLong(mActivity.getContentResolver(), Constants.PASSWORD_TYPE_KEY, 0);
 			
-		    // Two stored password-type values map to password and one maps to PIN. Anything else,
+		    // Alphabetic and alphanumeric map to password and numeric maps to PIN. Anything else,
 		    // including the default 0, is shown as none with a grey background.
-		    if(lock_type == 262144 || lock_type == 327680) {
-		    	current_lock_type = 3;
-		    } else if (lock_type == 131072) {
-		    	current_lock_type = 2;
+		    if(lock_type == DevicePolicyManager.PASSWORD_QUALITY_ALPHABETIC
+		    		|| lock_type == DevicePolicyManager.PASSWORD_QUALITY_ALPHANUMERIC) {
+		    	current_lock_type = Constants.TYPE_PASS;
+		    } else if (lock_type == DevicePolicyManager.PASSWORD_QUALITY_NUMERIC) {
+		    	current_lock_type = Constants.TYPE_PIN;
 		    }		    
 		}
 		
 		switch(current_lock_type) {
-			case 0:
+			case Constants.TYPE_NONE:
 				mButton.setText(R.string.sNone);
 				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(Constants.COLOR_OFF));
 				break;
-			case 1:
+			case Constants.TYPE_PATTERN:
 				mButton.setText(R.string.sPattern);
 				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 				break;
-			case 2:
+			case Constants.TYPE_PIN:
 				mButton.setText(R.string.sPIN);
 				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 				break;
-			case 3:
+			case Constants.TYPE_PASS:
 				mButton.setText(R.string.sPassword);
 				mButton.setBackgroundDrawable(Constants.getBackgroundDrawable(getSettingColor()));
 				break;
