@@ -158,31 +158,31 @@ public class LEDsSetting extends TheSetting{
 		// Cases 1/4, 3/7 and 5/8 map to the same paths. Any other value returns null.
 		switch (device) {
 		case 1:
-			button_file = "/sys/devices/platform/leds-microp/leds/button-backlight/brightness";
+			button_file = Constants.DesireButtonsFile;
 			break;
 		case 2:
-			button_file = "/sys/devices/platform/button-backlight/leds/button-backlight/brightness";
+			button_file = Constants.DroidButtonsFile;
 			break;
 		case 3:
-			button_file = "/sys/devices/platform/leds-gpio/leds/button-backlight/brightness";
+			button_file = Constants.EVOButtonsFile;
 			break;
 		case 4:
-			button_file = "/sys/devices/platform/leds-microp/leds/button-backlight/brightness";
+			button_file = Constants.ExpressoButtonsFile;
 			break;
 		case 5:
-			button_file = "/sys/devices/platform/i2c-adapter/i2c-0/0-0066/leds/button-backlight/brightness";
+			button_file = Constants.Hero21ButtonsFile;
 			break;
 		case 6:
-			button_file = "/sys/class/leds/button-backlight/brightness";
+			button_file = Constants.Hero22ButtonsFile;
 			break;
 		case 7:
-			button_file = "/sys/devices/platform/leds-gpio/leds/button-backlight/brightness";
+			button_file = Constants.IncredibleButtonsFile;
 			break;
 		case 8:
-			button_file = "/sys/devices/platform/i2c-adapter/i2c-0/0-0066/leds/button-backlight/brightness";
+			button_file = Constants.N1ButtonsFile;
 			break;
 		case 9:
-			button_file = "/sys/devices/i2c-0/0-0066/leds/button-backlight/brightness";
+			button_file = Constants.DesireCyanogen7ButtonsFile;
 			break;
 		}
 		
