@@ -110,8 +110,7 @@ public class AirplaneModeSetting extends TheSetting {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mActivity);
 		// The preference is stored as a string; a non-numeric value throws NumberFormatException
 		// on every tap.
-		int number_action = Integer.parseInt(pref.getString("AirplaneModePref", "0"));
-		return number_action;
+		return Integer.parseInt(pref.getString("AirplaneModePref", "0"));
 	}
 
 	private void startAction(int action) {
@@ -120,8 +119,7 @@ public class AirplaneModeSetting extends TheSetting {
 			TurnOnOff();     
 			break;
 		case 1:
-			Intent intent_airplanemode = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-			mActivity.startActivity(intent_airplanemode);    
+			mActivity.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 			break;
 		}
 

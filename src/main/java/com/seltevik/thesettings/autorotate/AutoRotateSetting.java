@@ -95,8 +95,7 @@ public class AutoRotateSetting extends TheSetting {
 	private int getDefaultAction() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mActivity);
 		// A non-numeric stored string makes Integer.parseInt throw.
-		int number_action = Integer.parseInt(pref.getString("AutoRotatePref", "0"));
-		return number_action;
+		return Integer.parseInt(pref.getString("AutoRotatePref", "0"));
 	}
 
 	private void startAction(int action) {
@@ -105,8 +104,7 @@ public class AutoRotateSetting extends TheSetting {
 			TurnOnOff();     
 			break;
 		case 1:
-			Intent intent_autorotate = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
-			mActivity.startActivity(intent_autorotate);    
+			mActivity.startActivity(new Intent(Settings.ACTION_DISPLAY_SETTINGS));
 			break;
 		}
 

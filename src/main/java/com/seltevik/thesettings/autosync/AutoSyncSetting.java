@@ -87,8 +87,7 @@ public class AutoSyncSetting extends TheSetting {
 	private int getDefaultAction() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mActivity);
 		// The value is a string preference; a non-numeric one throws on parse.
-		int number_action = Integer.parseInt(pref.getString("AutoSyncPref", "0"));
-		return number_action;
+		return Integer.parseInt(pref.getString("AutoSyncPref", "0"));
 	}
 	
 	private int getSettingColor() {

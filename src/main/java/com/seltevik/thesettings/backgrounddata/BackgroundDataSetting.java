@@ -84,8 +84,7 @@ public class BackgroundDataSetting extends TheSetting {
 	private int getDefaultAction() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mActivity);
 		// A non-numeric preference string throws NumberFormatException.
-		int number_action = Integer.parseInt(pref.getString("BackgroundDataPref", "0"));
-		return number_action;
+		return Integer.parseInt(pref.getString("BackgroundDataPref", "0"));
 	}
 
 	private void TurnOnOff() {

@@ -121,9 +121,8 @@ public class BatterySetting extends TheSetting {
     private int getDefaultAction() {
         // The preference is stored as a string; a value that is not an integer makes parseInt
         // throw NumberFormatException.
-        int defAct = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(mActivity)
+        return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(mActivity)
                 .getString("BatteryPref", "0"));
-        return defAct;
     }
 
     private void startAction(int action_id) {

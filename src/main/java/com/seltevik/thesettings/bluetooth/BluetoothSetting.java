@@ -118,9 +118,8 @@ public class BluetoothSetting extends TheSetting {
     }
 
     private int getDefaultAction() {
-        int defAct = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(mActivity)
+        return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(mActivity)
                 .getString("BluetoothPref", "0"));
-        return defAct;
     }
 
     private void startAction(int action_id) {

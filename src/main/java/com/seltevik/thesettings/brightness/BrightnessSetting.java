@@ -80,9 +80,8 @@ public class BrightnessSetting extends TheSetting {
     }
 
     private int getDefaultAction() {
-        int defAct = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(mActivity)
+        return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(mActivity)
                 .getString("BrightnessPref", "0"));
-        return defAct;
     }
 
     private void startAction(int action_id) {

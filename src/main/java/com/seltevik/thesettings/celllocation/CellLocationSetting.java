@@ -86,10 +86,9 @@ public class CellLocationSetting extends TheSetting {
 	private int getDefaultAction() {
 		// The preference is stored as a string, so a non-numeric value makes parseInt throw
 		// NumberFormatException.
-		int value = Integer.parseInt(
+		return Integer.parseInt(
 							PreferenceManager.getDefaultSharedPreferences(mActivity)
 							.getString("CellLocationPref", "0"));
-		return value;
 	}
 	
 	private void startAction(int action) {

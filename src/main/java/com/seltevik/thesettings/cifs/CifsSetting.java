@@ -126,10 +126,9 @@ public class CifsSetting extends TheSetting {
 	}
 	
 	private int getDefaultAction() {
-		int value = Integer.parseInt(
+		return Integer.parseInt(
 				PreferenceManager.getDefaultSharedPreferences(mActivity)
 				.getString("CifsPref", "0"));
-		return value;
 	}
 	
 	private String getSharePath() {

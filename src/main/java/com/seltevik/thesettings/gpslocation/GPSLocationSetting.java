@@ -88,9 +88,7 @@ public class GPSLocationSetting extends TheSetting{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
 		// The preference is stored as a string, so a non-numeric value throws
 		// NumberFormatException out of the click handler.
-		int value = Integer.parseInt(prefs.getString("GPSLocationPref", "0"));
-		
-		return value;
+		return Integer.parseInt(prefs.getString("GPSLocationPref", "0"));
 	}
 	
 	private void startAction(int preference) {

@@ -73,9 +73,7 @@ public class LEDsSetting extends TheSetting{
 	
 	private int getDefaultAction() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
-		int value = Integer.parseInt(prefs.getString("ButtonlightPref", "0"));
-		
-		return value;
+		return Integer.parseInt(prefs.getString("ButtonlightPref", "0"));
 	}
 	
 	private void startAction(int preference) {

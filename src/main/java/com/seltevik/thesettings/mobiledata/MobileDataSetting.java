@@ -102,9 +102,7 @@ public class MobileDataSetting extends TheSetting{
 	
 	private int getDefaultAction() {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
-		int value = Integer.parseInt(prefs.getString("MobileDataPref", "0"));
-		
-		return value;
+		return Integer.parseInt(prefs.getString("MobileDataPref", "0"));
 	}
 	
 	private void startAction(int preference) {

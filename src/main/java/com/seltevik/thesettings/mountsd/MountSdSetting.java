@@ -89,12 +89,9 @@ public class MountSdSetting extends TheSetting {
 	}
 	private int getDefaultAction() {
 		SharedPreferences MyPref = PreferenceManager.getDefaultSharedPreferences(mActivity);
-		String sButtonAction = MyPref.getString("SdMountPref", "0");
 		// parseInt throws NumberFormatException if the stored preference is not numeric. The
 		// default "0" always parses.
-		int iButtonAction = Integer.parseInt(sButtonAction);
-		
-		return 	iButtonAction;
+		return Integer.parseInt(MyPref.getString("SdMountPref", "0"));
 	}
 	private int getSettingColor() {
 		SharedPreferences settingPref = mActivity.getSharedPreferences(Constants.ALL_SETTINGS, Context.MODE_PRIVATE);

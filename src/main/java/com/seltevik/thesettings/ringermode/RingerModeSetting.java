@@ -113,10 +113,7 @@ public class RingerModeSetting extends TheSetting {
 	
 	private int getDefaultAction() {
 		SharedPreferences MyPref = PreferenceManager.getDefaultSharedPreferences(mActivity);
-		String sButtonAction = MyPref.getString("RingerModePref", "0");
-		int iButtonAction = Integer.parseInt(sButtonAction);
-		
-		return 	iButtonAction;
+		return Integer.parseInt(MyPref.getString("RingerModePref", "0"));
 	}
 	
 	private void startAction(int action_code) {

@@ -86,8 +86,7 @@ public class ScreenTimeoutSetting extends TheSetting {
 					}
 				});
 
-		AlertDialog alertDialog = builder.create();
-		return alertDialog;
+		return builder.create();
 	}
 
 	private void TurnOnOff() {
@@ -96,8 +95,7 @@ public class ScreenTimeoutSetting extends TheSetting {
 
 	private int getDefaultAction() {
 		SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
-		int iDefAction = Integer.parseInt(myPrefs.getString("ScreenTimeoutPref", "0"));
-		return iDefAction;
+		return Integer.parseInt(myPrefs.getString("ScreenTimeoutPref", "0"));
 	}
 
 	private void startAction(int iAction) {

@@ -111,8 +111,7 @@ public class ScreenUnlockSetting extends TheSetting {
 
 	private int getDefaultAction() {
 		SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
-		int iDefAction = Integer.parseInt(myPrefs.getString("ScreenUnlockPref", "0"));
-		return iDefAction;
+		return Integer.parseInt(myPrefs.getString("ScreenUnlockPref", "0"));
 	}
 
 	private void startAction(int iAction) {

@@ -125,8 +125,7 @@ public class WiFiSetting extends TheSetting {
 
 	private int getDefaultAction() {
 		SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
-		int iDefAction = Integer.parseInt(myPrefs.getString("WiFiPref", "0"));
-		return iDefAction;
+		return Integer.parseInt(myPrefs.getString("WiFiPref", "0"));
 	}
 	
 	private int getSettingColor(){

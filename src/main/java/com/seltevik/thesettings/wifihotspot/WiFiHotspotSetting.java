@@ -73,8 +73,7 @@ public class WiFiHotspotSetting extends TheSetting {
 	private int getDefaultAction() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(mActivity);
 		// The preference is stored as a string; a value that is not a number makes parseInt throw.
-		int res = Integer.parseInt(pref.getString("WiFiHotspotPref", "0"));
-		return res;
+		return Integer.parseInt(pref.getString("WiFiHotspotPref", "0"));
 	}
 	
 	private void TurnOnOff () {
