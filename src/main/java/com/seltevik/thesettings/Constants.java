@@ -108,32 +108,32 @@ public class Constants {
         
 		// The colour goes on the fill paint after construction; the overlay paint keeps its own
 		// colour and alpha.
-		ShapeDrawable buttonDrawable_01 = new ButtonShape(new RoundRectShape(outerR, null, null), false, false);
-		buttonDrawable_01.getPaint().setColor(bg_color);
+		ShapeDrawable normalDrawable = new ButtonShape(new RoundRectShape(outerR, null, null), false, false);
+		normalDrawable.getPaint().setColor(bg_color);
 		
-		ShapeDrawable buttonDrawable_02 = new ButtonShape(new RoundRectShape(outerR, null, null), true, false);
-		buttonDrawable_02.getPaint().setColor(bg_color);
+		ShapeDrawable focusedDrawable = new ButtonShape(new RoundRectShape(outerR, null, null), true, false);
+		focusedDrawable.getPaint().setColor(bg_color);
 		
-		ShapeDrawable buttonDrawable_03 = new ButtonShape(new RoundRectShape(outerR, null, null), true, true);
-		buttonDrawable_03.getPaint().setColor(bg_color);
+		ShapeDrawable pressedDrawable = new ButtonShape(new RoundRectShape(outerR, null, null), true, true);
+		pressedDrawable.getPaint().setColor(bg_color);
 		
 		// Disabled states use plain shapes in fixed greys and ignore bg_color.
-		ShapeDrawable buttonDrawable_04 = new ShapeDrawable(new RoundRectShape(outerR, null, null));
-		buttonDrawable_04.getPaint().setColor(0xFF222222);
+		ShapeDrawable disabledDrawable = new ShapeDrawable(new RoundRectShape(outerR, null, null));
+		disabledDrawable.getPaint().setColor(0xFF222222);
 		
-		ShapeDrawable buttonDrawable_05 = new ShapeDrawable(new RoundRectShape(outerR, null, null));
-		buttonDrawable_05.getPaint().setColor(0xFF141414);
+		ShapeDrawable disabledFocusedDrawable = new ShapeDrawable(new RoundRectShape(outerR, null, null));
+		disabledFocusedDrawable.getPaint().setColor(0xFF141414);
 		
 		StateListDrawable states = new StateListDrawable();
 		
-		states.addState(new int[] { -android.R.attr.state_pressed, -android.R.attr.state_focused, android.R.attr.state_enabled }, buttonDrawable_01);
-		states.addState(new int[] { -android.R.attr.state_pressed, android.R.attr.state_focused, android.R.attr.state_enabled }, buttonDrawable_02);
-		states.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, buttonDrawable_03);
+		states.addState(new int[] { -android.R.attr.state_pressed, -android.R.attr.state_focused, android.R.attr.state_enabled }, normalDrawable);
+		states.addState(new int[] { -android.R.attr.state_pressed, android.R.attr.state_focused, android.R.attr.state_enabled }, focusedDrawable);
+		states.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, pressedDrawable);
 
-		states.addState(new int[] { -android.R.attr.state_pressed, -android.R.attr.state_focused, -android.R.attr.state_enabled }, buttonDrawable_04);
-		states.addState(new int[] { -android.R.attr.state_pressed, android.R.attr.state_focused, -android.R.attr.state_enabled }, buttonDrawable_05);
+		states.addState(new int[] { -android.R.attr.state_pressed, -android.R.attr.state_focused, -android.R.attr.state_enabled }, disabledDrawable);
+		states.addState(new int[] { -android.R.attr.state_pressed, android.R.attr.state_focused, -android.R.attr.state_enabled }, disabledFocusedDrawable);
 		// Disabled and pressed reuses the disabled and focused drawable.
-		states.addState(new int[] { android.R.attr.state_pressed, -android.R.attr.state_enabled }, buttonDrawable_05);
+		states.addState(new int[] { android.R.attr.state_pressed, -android.R.attr.state_enabled }, disabledFocusedDrawable);
 		
 		return states;
 	}
