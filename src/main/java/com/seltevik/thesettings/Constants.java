@@ -143,79 +143,79 @@ public class Constants {
 	 * is not a valid resource id.
 	 */
 	public static int getIconResource(int TheSettingId) {
-		int returnstring = 0;
+		int iconResource = 0;
 		
 		switch (TheSettingId) {
 			case SETTING_WIFI:
-				returnstring = R.drawable.wifi;
+				iconResource = R.drawable.wifi;
 				break;
 				
 			case SETTING_BLUETOOTH:
-				returnstring = R.drawable.bluetooth;
+				iconResource = R.drawable.bluetooth;
 				break;
 				
 			case SETTING_MOBILE_DATA:
-				returnstring = R.drawable.mobiledata;
+				iconResource = R.drawable.mobiledata;
 				break;
 				
 			case SETTING_BRIGHTNESS:
-				returnstring = R.drawable.brightness;
+				iconResource = R.drawable.brightness;
 				break;
 				
 			case SETTING_CELL_LOC:
-				returnstring = R.drawable.cell_loc;
+				iconResource = R.drawable.cell_loc;
 				break;
 				
 			case SETTING_GPS_LOC:
-				returnstring = R.drawable.gps_loc;
+				iconResource = R.drawable.gps_loc;
 				break;
 				
 			case SETTING_AUTO_SYNC:
-				returnstring = R.drawable.sync;
+				iconResource = R.drawable.sync;
 				break;
 				
 			case SETTING_RINGER_MODE:
-				returnstring = R.drawable.ringer_mode_01;
+				iconResource = R.drawable.ringer_mode_01;
 				break;
 				
 			case SETTING_AUTO_ROTATE:
-				returnstring = R.drawable.rotate;
+				iconResource = R.drawable.rotate;
 				break;
 				
 			case SETTING_AIRPLANE:
-				returnstring = R.drawable.airplane;
+				iconResource = R.drawable.airplane;
 				break;
 				
 			case SETTING_SCR_OFF:
-				returnstring = R.drawable.scr_timeout;
+				iconResource = R.drawable.scr_timeout;
 				break;
 				
 			case SETTING_BUTTONLIGHT:
-				returnstring = R.drawable.buttonlight;
+				iconResource = R.drawable.buttonlight;
 				break;
 
 			case SETTING_BG_DATA:
-				returnstring = R.drawable.bg_data;
+				iconResource = R.drawable.bg_data;
 				break;
 				
 			case SETTING_WIFI_HOTSPOT:
-				returnstring = R.drawable.wifi_hs;
+				iconResource = R.drawable.wifi_hs;
 				break;
 				
 			case SETTING_SCR_UNLOCK:
-				returnstring = R.drawable.lock;
+				iconResource = R.drawable.lock;
 				break;
 				
 			case SETTING_CIFS:
-				returnstring = R.drawable.cifs;
+				iconResource = R.drawable.cifs;
 				break;
 				
 			case SETTING_MOUNT_SD:
-				returnstring = R.drawable.usb;
+				iconResource = R.drawable.usb;
 				break;
 		}
 		
-		return returnstring;
+		return iconResource;
 	}
 	
 	/**
@@ -302,79 +302,79 @@ public class Constants {
 	 * 16 reuse the colours of ids 0, 1, 2, 3 and 5.
 	 */
 	public static int getBackgroundColor(int TheSettingId) {
-		int returnstring = 0;
+		int color = 0;
 		
 		switch (TheSettingId) {
 			case SETTING_WIFI:
-				returnstring = 0xff7ac81e;
+				color = 0xff7ac81e;
 				break;
 				
 			case SETTING_BLUETOOTH:
-				returnstring = 0xff3f77df;
+				color = 0xff3f77df;
 				break;
 				
 			case SETTING_MOBILE_DATA:
-				returnstring = 0xffa5149c;
+				color = 0xffa5149c;
 				break;
 				
 			case SETTING_BRIGHTNESS:
-				returnstring = 0xffff4a4a;
+				color = 0xffff4a4a;
 				break;
 				
 			case SETTING_CELL_LOC:
-				returnstring = 0xffff8401;
+				color = 0xffff8401;
 				break;
 				
 			case SETTING_GPS_LOC:
-				returnstring = 0xff1aa0b4;
+				color = 0xff1aa0b4;
 				break;
 				
 			case SETTING_AUTO_SYNC:
-				returnstring = 0xffa3ac18;
+				color = 0xffa3ac18;
 				break;
 				
 			case SETTING_RINGER_MODE:
-				returnstring = 0xff62297c;
+				color = 0xff62297c;
 				break;
 				
 			case SETTING_AUTO_ROTATE:
-				returnstring = 0xff42760f;
+				color = 0xff42760f;
 				break;
 				
 			case SETTING_AIRPLANE:
-				returnstring = 0xff119287;
+				color = 0xff119287;
 				break;
 				
 			case SETTING_SCR_OFF:
-				returnstring = 0xffb58d00;
+				color = 0xffb58d00;
 				break;
 				
 			case SETTING_BUTTONLIGHT:
-				returnstring = 0xffcd7f7f;
+				color = 0xffcd7f7f;
 				break;
 
 			case SETTING_BG_DATA:
-				returnstring = 0xff7ac81e;
+				color = 0xff7ac81e;
 				break;
 				
 			case SETTING_WIFI_HOTSPOT:
-				returnstring = 0xff3f77df;
+				color = 0xff3f77df;
 				break;
 				
 			case SETTING_SCR_UNLOCK:
-				returnstring = 0xffa5149c;
+				color = 0xffa5149c;
 				break;
 				
 			case SETTING_CIFS:
-				returnstring = 0xffff4a4a;
+				color = 0xffff4a4a;
 				break;
 				
 			case SETTING_MOUNT_SD:
-				returnstring = 0xff1aa0b4;
+				color = 0xff1aa0b4;
 				break;
 		}
 		
-		return returnstring;
+		return color;
 	}
 	
 }
